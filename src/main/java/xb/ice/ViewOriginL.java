@@ -122,7 +122,7 @@ public class ViewOriginL extends JComponent implements Runnable, ActionListener,
     }
 
     public void run() {
-	while(running) {
+	while(running && thread==Thread.currentThread()) {
 	    frameNumber+=interval;
 	    while(frameNumber<0) frameNumber+=226;
 	    while(frameNumber>225) frameNumber-=226;
@@ -181,10 +181,8 @@ public class ViewOriginL extends JComponent implements Runnable, ActionListener,
     }
     
     public BufferedImage getFrame(int i, boolean ageFrame) {
-	// Rebuilds the shared buffer and raster fields, so calling this while painting can replace
-	// what paintComponent just built.
-	buffer = new DataBufferByte(ageFrame?ageData[i]:originData[i], 448*293/2);
-	raster = WritableRaster.createPackedRaster(buffer, 448, 293, 4, new Point(0,0));
+	DataBufferByte buffer = new DataBufferByte(ageFrame?ageData[i]:originData[i], 448*293/2);
+	WritableRaster raster = WritableRaster.createPackedRaster(buffer, 448, 293, 4, new Point(0,0));
 	return new BufferedImage(ageFrame?ageCM:originCM, raster, false, new Hashtable());
     }
     
@@ -239,7 +237,7 @@ public class ViewOriginL extends JComponent implements Runnable, ActionListener,
 
 	// Java bytes are signed, so -1 stands for 255 and -55 for 201; indices 8 to 15 all share the
 	// same grey.
-	ageCM = new IndexColorModel(1,16,r,g,b);
+	ageCM = new IndexColorModel(4,16,r,g,b);
 
 	// Loading resets playback to frame 0 and stopped.
 	frameNumber = 0;
@@ -291,7 +289,7 @@ public class ViewOriginL extends JComponent implements Runnable, ActionListener,
 
 	// Index 14 and 15 are grey; the other entries differ from the age palette, so switching views
 	// also switches colors.
-	originCM = new IndexColorModel(1,16,r,g,b);
+	originCM = new IndexColorModel(4,16,r,g,b);
 
 	frameNumber = 0;
 	running = false;
@@ -313,8 +311,8 @@ public class ViewOriginL extends JComponent implements Runnable, ActionListener,
     public void fastForward() {pause(); setFrame(225);}
 
     public void play() {
-	// Only one animation thread is started; pause only clears the flag, and the thread exits after
-	// its current sleep.
+	// Starts a new animation thread; one left from before a quick pause ends after its current sleep
+	// and paint, as it is no longer the current thread.
 	if(!running) {
 	    running = true;
 	    thread = new Thread(this);

@@ -122,4 +122,23 @@ public class ViewOriginLTest {
 	assertSame(view.originData, view.data);
 	assertEquals(5, view.frameNumber);
     }
+
+    @Test
+    public void quickPauseAndPlayKeepsOneThread() throws InterruptedException {
+	view.console.rate.setValue(500);
+	press("play");
+	press("pause");
+	press("play");
+	Thread.sleep(2500);
+	press("pause");
+	// One thread: 5 ticks of 500 ms, and one more frame from the first play; two threads give 10.
+	assertTrue("frame "+view.frameNumber, view.frameNumber>=4 && view.frameNumber<=7);
+    }
+
+    @Test
+    public void getFrameGivesEachPixelItsPaletteColour() {
+	// Column 84 of frame 0 holds index 3 in both sequences.
+	assertEquals(0xff96ff00, view.getFrame(0, false).getRGB(84, 0));
+	assertEquals(0xff64ff00, view.getFrame(0, true).getRGB(84, 0));
+    }
 }
