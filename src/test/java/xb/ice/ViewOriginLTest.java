@@ -131,7 +131,7 @@ public class ViewOriginLTest {
 	press("play");
 	Thread.sleep(2500);
 	press("pause");
-	// One thread: 5 ticks of 500 ms, and one more frame from the first play; two threads give 10.
+	// One thread: 5 ticks of 500 ms, and one more frame from the first play; two threads give twice that.
 	assertTrue("frame "+view.frameNumber, view.frameNumber>=4 && view.frameNumber<=7);
     }
 
