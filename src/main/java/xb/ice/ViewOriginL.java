@@ -123,9 +123,10 @@ public class ViewOriginL extends JComponent implements Runnable, ActionListener,
 
     public void run() {
 	while(running && thread==Thread.currentThread()) {
-	    frameNumber+=interval;
-	    while(frameNumber<0) frameNumber+=226;
-	    while(frameNumber>225) frameNumber-=226;
+	    int n = frameNumber+interval;
+	    while(n<0) n+=226;
+	    while(n>225) n-=226;
+	    frameNumber = n;
 	    console.setFrame(frameNumber);
 
 	    try {
@@ -211,7 +212,7 @@ public class ViewOriginL extends JComponent implements Runnable, ActionListener,
 	    is = new BufferedInputStream(new GZIPInputStream(url.openStream()));
 
 	    for(int m=0; m<226; m++)
-		is.read(ageData[m], 0, 448*293/2);
+		is.readNBytes(ageData[m], 0, 448*293/2);
 	    is.close();
 	    
 	} catch(IOException e) {
@@ -254,7 +255,7 @@ public class ViewOriginL extends JComponent implements Runnable, ActionListener,
 	    is = new BufferedInputStream(new GZIPInputStream(url.openStream()));
 
 	    for(int m=0; m<226; m++)
-		is.read(originData[m], 0, 448*293/2);
+		is.readNBytes(originData[m], 0, 448*293/2);
 	    is.close();
 	    
 	} catch(IOException e) {
